@@ -128,19 +128,19 @@ register(menuPreviousInDocumentAction);
 
 		menuSearchHistoryBackAction = JalleZoActionFactory.MENU_SEARCHHISTORY_BACK
 				.create(window);
-		register(menuHistoryBackAction);
+		register(menuSearchHistoryBackAction);
 
 		toolbarSearchHistoryBackAction = JalleZoActionFactory.TOOLBAR_SEARCHHISTORY_BACK
 				.create(window);
-		register(toolbarHistoryBackAction);
+		register(toolbarSearchHistoryBackAction);
 
 		menuSearchHistoryForwardAction = JalleZoActionFactory.MENU_SEARCHHISTORY_FORWARD
 				.create(window);
-		register(menuHistoryForwardAction);
+		register(menuSearchHistoryForwardAction);
 
 		toolbarSearchHistoryForwardAction = JalleZoActionFactory.TOOLBAR_SEARCHHISTORY_FORWARD
 				.create(window);
-		register(toolbarHistoryForwardAction);
+		register(toolbarSearchHistoryForwardAction);
 
 		elexicoLinkAction = JalleZoActionFactory.ELEXICO_LINK.create(window);
 		register(elexicoLinkAction);

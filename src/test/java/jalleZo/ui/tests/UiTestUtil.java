@@ -3,6 +3,7 @@ package jalleZo.ui.tests;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -76,14 +77,22 @@ public class UiTestUtil {
 		});
 	}
 
-	/** Presses the button with the text in the shell. */
-	public static void press(Composite parent, String label) {
+	/** The first control of the type in the parent whose text (for buttons) is the label. */
+	public static <T extends Control> T find(Composite parent, Class<T> type, String label) {
 		for (Control child : parent.getChildren()) {
-			if (child instanceof Button && label.equals(((Button) child).getText())) {
-				((Button) child).notifyListeners(org.eclipse.swt.SWT.Selection, null);
-			} else if (child instanceof Composite) {
-				press((Composite) child, label);
+			if (type.isInstance(child) && (label == null || label.equals(((Button) child).getText()))) {
+				return type.cast(child);
+			}
+			T found = child instanceof Composite ? find((Composite) child, type, label) : null;
+			if (found != null) {
+				return found;
 			}
 		}
+		return null;
+	}
+
+	/** Presses the button with the label in the parent. */
+	public static void press(Composite parent, String label) {
+		find(parent, Button.class, label).notifyListeners(SWT.Selection, null);
 	}
 }

@@ -16,30 +16,30 @@ import org.osgi.framework.FrameworkUtil;
  */
 public class JalleZoActionFactory {
 
-	public static final JalleZoActionFactory MENU_HISTORY_BACK = new JalleZoActionFactory("historyBack", "navigation.historyback", false); //$NON-NLS-1$ //$NON-NLS-2$
-	public static final JalleZoActionFactory TOOLBAR_HISTORY_BACK = new JalleZoActionFactory("historyBack", "navigation.historyback", true); //$NON-NLS-1$ //$NON-NLS-2$
-	public static final JalleZoActionFactory MENU_HISTORY_FORWARD = new JalleZoActionFactory("historyForward", "navigation.historyforward", false); //$NON-NLS-1$ //$NON-NLS-2$
-	public static final JalleZoActionFactory TOOLBAR_HISTORY_FORWARD = new JalleZoActionFactory("historyForward", "navigation.historyforward", true); //$NON-NLS-1$ //$NON-NLS-2$
-	public static final JalleZoActionFactory MENU_NEXT_DOCUMENT = new JalleZoActionFactory(ActionUtil.NEXT_DOCUMENT, "navigation.nextdocument", false); //$NON-NLS-1$
-	public static final JalleZoActionFactory TOOLBAR_NEXT_DOCUMENT = new JalleZoActionFactory(ActionUtil.NEXT_DOCUMENT, "navigation.nextdocument", true); //$NON-NLS-1$
-	public static final JalleZoActionFactory MENU_PREVIOUS_DOCUMENT = new JalleZoActionFactory(ActionUtil.PREVIOUS_DOCUMENT, "navigation.previousdocument", false); //$NON-NLS-1$
-	public static final JalleZoActionFactory TOOLBAR_PREVIOUS_DOCUMENT = new JalleZoActionFactory(ActionUtil.PREVIOUS_DOCUMENT, "navigation.previousdocument", true); //$NON-NLS-1$
-	public static final JalleZoActionFactory MENU_NEXT_IN_DOCUMENT = new JalleZoActionFactory(ActionUtil.NEXT_IN_DOCUMENT, "navigation.nextindocument", false); //$NON-NLS-1$
-	public static final JalleZoActionFactory TOOLBAR_NEXT_IN_DOCUMENT = new JalleZoActionFactory(ActionUtil.NEXT_IN_DOCUMENT, "navigation.nextindocument", true); //$NON-NLS-1$
-	public static final JalleZoActionFactory MENU_PREVIOUS_IN_DOCUMENT = new JalleZoActionFactory(ActionUtil.PREVIOUS_IN_DOCUMENT, "navigation.previousindocument", false); //$NON-NLS-1$
-	public static final JalleZoActionFactory TOOLBAR_PREVIOUS_IN_DOCUMENT = new JalleZoActionFactory(ActionUtil.PREVIOUS_IN_DOCUMENT, "navigation.previousindocument", true); //$NON-NLS-1$
-	public static final JalleZoActionFactory MENU_SEARCHHISTORY_BACK = new JalleZoActionFactory("searchHistoryBack", "navigation.searchhistoryback", false); //$NON-NLS-1$ //$NON-NLS-2$
-	public static final JalleZoActionFactory TOOLBAR_SEARCHHISTORY_BACK = new JalleZoActionFactory("searchHistoryBack", "navigation.searchhistoryback", true); //$NON-NLS-1$ //$NON-NLS-2$
-	public static final JalleZoActionFactory MENU_SEARCHHISTORY_FORWARD = new JalleZoActionFactory("searchHistoryForward", "navigation.searchhistoryforward", false); //$NON-NLS-1$ //$NON-NLS-2$
-	public static final JalleZoActionFactory TOOLBAR_SEARCHHISTORY_FORWARD = new JalleZoActionFactory("searchHistoryForward", "navigation.searchhistoryforward", true); //$NON-NLS-1$ //$NON-NLS-2$
-	public static final JalleZoActionFactory LICENSE_LINK = new JalleZoActionFactory("licenseLink", "externalLink.license", false); //$NON-NLS-1$ //$NON-NLS-2$
-	public static final JalleZoActionFactory ELEXICO_LINK = new JalleZoActionFactory("elexicoLink", "externalLink.elexico", false); //$NON-NLS-1$ //$NON-NLS-2$
-	public static final JalleZoActionFactory HOEPLI_EDITORE_LINK = new JalleZoActionFactory("hoepliEditoreLink", "externalLink.hoepliEditore", false); //$NON-NLS-1$ //$NON-NLS-2$
-	public static final JalleZoActionFactory LIBERIA_LINK = new JalleZoActionFactory("liberiaLink", "externalLink.liberia", false); //$NON-NLS-1$ //$NON-NLS-2$
-	public static final JalleZoActionFactory DIZIONARI_ONLINE_LINK = new JalleZoActionFactory("dizionariOnlineLink", "externalLink.dizionariOnline", false); //$NON-NLS-1$ //$NON-NLS-2$
-	public static final JalleZoActionFactory PRIVACY_LINK = new JalleZoActionFactory("privacyLink", "externalLink.privacy", false); //$NON-NLS-1$ //$NON-NLS-2$
-	public static final JalleZoActionFactory LICENSE = new JalleZoActionFactory("license", "activate", false); //$NON-NLS-1$ //$NON-NLS-2$
-	public static final JalleZoActionFactory TOOLBAR_EXTERNAL_ENTRIES = new JalleZoActionFactory("externalEntries", "external", true); //$NON-NLS-1$ //$NON-NLS-2$
+	public static final JalleZoActionFactory MENU_HISTORY_BACK = navigation("historyBack", false);
+	public static final JalleZoActionFactory TOOLBAR_HISTORY_BACK = navigation("historyBack", true);
+	public static final JalleZoActionFactory MENU_HISTORY_FORWARD = navigation("historyForward", false);
+	public static final JalleZoActionFactory TOOLBAR_HISTORY_FORWARD = navigation("historyForward", true);
+	public static final JalleZoActionFactory MENU_NEXT_DOCUMENT = navigation("nextDocument", false);
+	public static final JalleZoActionFactory TOOLBAR_NEXT_DOCUMENT = navigation("nextDocument", true);
+	public static final JalleZoActionFactory MENU_PREVIOUS_DOCUMENT = navigation("previousDocument", false);
+	public static final JalleZoActionFactory TOOLBAR_PREVIOUS_DOCUMENT = navigation("previousDocument", true);
+	public static final JalleZoActionFactory MENU_NEXT_IN_DOCUMENT = navigation("nextInDocument", false);
+	public static final JalleZoActionFactory TOOLBAR_NEXT_IN_DOCUMENT = navigation("nextInDocument", true);
+	public static final JalleZoActionFactory MENU_PREVIOUS_IN_DOCUMENT = navigation("previousInDocument", false);
+	public static final JalleZoActionFactory TOOLBAR_PREVIOUS_IN_DOCUMENT = navigation("previousInDocument", true);
+	public static final JalleZoActionFactory MENU_SEARCHHISTORY_BACK = navigation("searchHistoryBack", false);
+	public static final JalleZoActionFactory TOOLBAR_SEARCHHISTORY_BACK = navigation("searchHistoryBack", true);
+	public static final JalleZoActionFactory MENU_SEARCHHISTORY_FORWARD = navigation("searchHistoryForward", false);
+	public static final JalleZoActionFactory TOOLBAR_SEARCHHISTORY_FORWARD = navigation("searchHistoryForward", true);
+	public static final JalleZoActionFactory LICENSE_LINK = new JalleZoActionFactory("licenseLink", "externalLink.license", false);
+	public static final JalleZoActionFactory ELEXICO_LINK = new JalleZoActionFactory("elexicoLink", "externalLink.elexico", false);
+	public static final JalleZoActionFactory HOEPLI_EDITORE_LINK = new JalleZoActionFactory("hoepliEditoreLink", "externalLink.hoepliEditore", false);
+	public static final JalleZoActionFactory LIBERIA_LINK = new JalleZoActionFactory("liberiaLink", "externalLink.liberia", false);
+	public static final JalleZoActionFactory DIZIONARI_ONLINE_LINK = new JalleZoActionFactory("dizionariOnlineLink", "externalLink.dizionariOnline", false);
+	public static final JalleZoActionFactory PRIVACY_LINK = new JalleZoActionFactory("privacyLink", "externalLink.privacy", false);
+	public static final JalleZoActionFactory LICENSE = new JalleZoActionFactory("license", "activate", false);
+	public static final JalleZoActionFactory TOOLBAR_EXTERNAL_ENTRIES = new JalleZoActionFactory("externalEntries", "external", true);
 
 	private final String m_id;
 
@@ -51,6 +51,10 @@ public class JalleZoActionFactory {
 		m_id = id;
 		m_imageKey = "actions." + imageKey + (large ? ".large." : ".small."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		m_large = large;
+	}
+
+	private static JalleZoActionFactory navigation(String id, boolean large) {
+		return new JalleZoActionFactory(id, "navigation." + id.toLowerCase(), large); //$NON-NLS-1$
 	}
 
 	public String getId() {
