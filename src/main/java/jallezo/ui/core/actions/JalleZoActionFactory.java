@@ -57,10 +57,6 @@ public class JalleZoActionFactory {
 		return new JalleZoActionFactory(id, "navigation." + id.toLowerCase(), large); //$NON-NLS-1$
 	}
 
-	public String getId() {
-		return m_id;
-	}
-
 	public IWorkbenchAction create(IWorkbenchWindow window) {
 		IWorkbenchAction action;
 		if (m_id.endsWith("Document")) { //$NON-NLS-1$

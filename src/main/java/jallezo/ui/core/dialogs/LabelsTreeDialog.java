@@ -34,17 +34,6 @@ public class LabelsTreeDialog extends TitleAreaDialog {
 	}
 
 	@Override
-	protected void configureShell(Shell shell) {
-		super.configureShell(shell);
-		shell.setText(title);
-	}
-
-	@Override
-	protected boolean isResizable() {
-		return true;
-	}
-
-	@Override
 	protected Control createDialogArea(Composite parent) {
 		Composite area = (Composite) super.createDialogArea(parent);
 		setTitle(title);
@@ -63,26 +52,10 @@ public class LabelsTreeDialog extends TitleAreaDialog {
 		}
 		tree.addListener(SWT.Selection, e -> {
 			if (e.detail == SWT.CHECK)
-				checked((TreeItem) e.item);
+				for (TreeItem child : ((TreeItem) e.item).getItems())
+					child.setChecked(((TreeItem) e.item).getChecked());
 		});
 		return area;
-	}
-
-	/** Propagates a tick of a group to its labels, and of a label to its group. */
-	private void checked(TreeItem item) {
-		TreeItem group = item.getParentItem();
-		if (group == null) {
-			item.setGrayed(false);
-			for (TreeItem child : item.getItems())
-				child.setChecked(item.getChecked());
-			return;
-		}
-		int count = 0;
-		for (TreeItem child : group.getItems())
-			if (child.getChecked())
-				count++;
-		group.setChecked(count > 0);
-		group.setGrayed(count > 0 && count < group.getItemCount());
 	}
 
 	@Override

@@ -27,16 +27,4 @@ public class IndexEntry {
 	public String getFullText() {
 		return doc.get("FULL_TEXT"); //$NON-NLS-1$
 	}
-
-	public String getNumber() {
-		return doc.get("NUMBER"); //$NON-NLS-1$
-	}
-
-	public String getArticle() {
-		return doc.get("ARTICLE"); //$NON-NLS-1$
-	}
-
-	public String getType() {
-		return doc.get("TYPE"); //$NON-NLS-1$
-	}
 }
