@@ -236,6 +236,8 @@ public class SearchView extends ViewPart implements MultiLanguageView,
                 SearchView.this.m_activeInputField = (Text) e.getSource();
                 SearchView.this.m_activeInputField
                         .setBackground(activeInputColor);
+                // GTK takes the default button away when it loses the focus
+                m_viewSite.getShell().setDefaultButton(m_searchButton);
             }
 
             @Override
@@ -326,6 +328,8 @@ public class SearchView extends ViewPart implements MultiLanguageView,
                 SearchView.this.m_activeInputField = (Text) e.getSource();
                 SearchView.this.m_activeInputField
                         .setBackground(activeInputColor);
+                // GTK takes the default button away when it loses the focus
+                m_viewSite.getShell().setDefaultButton(m_searchButton);
             }
 
             @Override

@@ -51,7 +51,7 @@ public class SearchViewTest {
 		SearchView view = search("", "", "", "");
 		view.m_title.setText("Principi");
 		view.getViewSite().getShell().forceActive();
-		view.setFocus();
+		view.m_title.setFocus();
 		UiTestUtil.waitFor(() -> view.m_title.isFocusControl());
 		for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
 			Event key = new Event();

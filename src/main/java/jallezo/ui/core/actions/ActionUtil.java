@@ -12,6 +12,7 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchCommandConstants;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.actions.ActionFactory;
 
@@ -33,7 +34,9 @@ public class ActionUtil {
 	private static final List<DetailViewAction> s_detailActions = new ArrayList<DetailViewAction>();
 
 	public static void registerGlobalPrintAction(IViewPart part) {
-		register(part, ActionFactory.PRINT.getId(), new DetailViewAction(part.getSite().getPage(), ActionFactory.PRINT.getId()));
+		DetailViewAction action = new DetailViewAction(part.getSite().getPage(), ActionFactory.PRINT.getId());
+		action.setActionDefinitionId(IWorkbenchCommandConstants.FILE_PRINT);
+		register(part, ActionFactory.PRINT.getId(), action);
 	}
 
 	public static void registerNextAction(IViewPart part) {
