@@ -77,9 +77,11 @@ public class LuceneFactory {
 					continue;
 				String[] values = line.split("\t"); //$NON-NLS-1$
 				Document doc = new Document();
-				for (int i = 0; i < header.length; i++)
-					doc.add(STRINGS.contains(header[i]) ? new StringField(header[i], values[i], Store.YES)
-							: new TextField(header[i], values[i], Store.YES));
+				for (int i = 0; i < header.length; i++) {
+					String value = i < values.length ? values[i] : ""; //$NON-NLS-1$
+					doc.add(STRINGS.contains(header[i]) ? new StringField(header[i], value, Store.YES)
+							: new TextField(header[i], value, Store.YES));
+				}
 				writer.addDocument(doc);
 			}
 		}

@@ -36,6 +36,8 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.SelectionEvent;
@@ -511,7 +513,13 @@ public class SearchView extends ViewPart implements MultiLanguageView,
         FontData[] fd = m_resultTable.getFont().getFontData();
         FontData fd1 = new FontData(fd[0].getName(), listFontSize, fd[0]
                 .getStyle());
-        m_resultTable.setFont(new Font(Display.getCurrent(), fd1));
+        final Font listFont = new Font(Display.getCurrent(), fd1);
+        m_resultTable.setFont(listFont);
+        m_resultTable.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                listFont.dispose();
+            }
+        });
         m_resultColumn = new TableColumn(m_resultTable, SWT.LEFT);
         m_resultColumn.setWidth(getResultWidth());
 

@@ -9,6 +9,7 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
@@ -77,9 +78,11 @@ public class SearchViewTest {
 				german = ((ActionContributionItem) item).getAction();
 			}
 		}
+		Font listFont = view.m_resultTable.getFont();
 		german.setChecked(false);
 		german.runWithEvent(new Event());
 		assertEquals(3, view.m_resultTable.getItemCount());
+		assertTrue(listFont.isDisposed());
 		german.setChecked(true);
 		german.runWithEvent(new Event());
 		assertEquals(6, view.m_resultTable.getItemCount());

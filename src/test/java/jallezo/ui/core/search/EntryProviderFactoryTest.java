@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,6 +80,19 @@ public class EntryProviderFactoryTest {
 		LuceneFactory.getInstance().setPath(Files.createTempDirectory("empty").toString());
 		try {
 			assertError("SearchException.index", "TITLE", "legge");
+		} finally {
+			LuceneFactory.getInstance().setPath(index);
+		}
+	}
+
+	@Test
+	public void rowsWithMissingLastFields() throws Exception {
+		String rows = Files.createTempFile("rows", ".tsv").toString(), other = Files.createTempDirectory("rows").toString();
+		Files.writeString(Path.of(rows), "ID\tLANGUAGE\tTITLE\tFULL_TEXT\nit-1\tit\tLegge\t\nit-2\tit\n");
+		LuceneFactory.main(new String[] { rows, other });
+		LuceneFactory.getInstance().setPath(other);
+		try {
+			assertEquals(List.of("it-1", "it-2"), ids(BOTH));
 		} finally {
 			LuceneFactory.getInstance().setPath(index);
 		}
