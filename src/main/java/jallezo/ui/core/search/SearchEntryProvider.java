@@ -12,7 +12,7 @@ public class SearchEntryProvider {
 		this.entries = entries;
 	}
 
-	public Object get(int index) {
+	public IndexEntry get(int index) {
 		return entries.get(index);
 	}
 

@@ -42,7 +42,7 @@ public class EntryProviderFactoryTest {
 		SearchEntryProvider provider = EntryProviderFactory.getInstance().getSearchEntryProvider(languages, query);
 		List<String> ids = new ArrayList<>();
 		for (int i = 0; i < provider.getSize(); i++)
-			ids.add(((IndexEntry) provider.get(i)).getId());
+			ids.add(provider.get(i).getId());
 		return ids;
 	}
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 public class DetailViewTest {
 
 	private static DetailView select(SearchView view, int row) {
-		Table table = (Table) UiTestUtil.find(view.getViewSite().getShell(), Table.class, null);
+		Table table = UiTestUtil.find(view.getViewSite().getShell(), Table.class, null);
 		table.setSelection(row);
 		table.notifyListeners(SWT.Selection, null);
 		return (DetailView) UiTestUtil.page().findView(ActionUtil.DETAIL_VIEW);
@@ -28,7 +28,7 @@ public class DetailViewTest {
 	public void chosenEntryIsShownWithItsWordsMarkedAndWalked() throws Exception {
 		SearchView view = SearchViewTest.search("", "amministrazione", "", "");
 		DetailView detail = select(view, 1);
-		IndexEntry entry = (IndexEntry) view.getSearchEntryProvider().get(1);
+		IndexEntry entry = view.getSearchEntryProvider().get(1);
 		assertEquals(entry.getText() + "\n\n" + entry.getFullText(), detail.m_text.getText());
 		assertEquals(3, detail.m_marks.size());
 		UiTestUtil.page().activate(detail);

@@ -23,7 +23,7 @@ public class NavigationTest {
 	}
 
 	private static String row(SearchView view, int row) {
-		return ((jallezo.ui.core.search.IndexEntry) view.getSearchEntryProvider().get(row)).getText();
+		return view.getSearchEntryProvider().get(row).getText();
 	}
 
 	@Test
