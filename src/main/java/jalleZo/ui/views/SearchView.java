@@ -126,14 +126,14 @@ public class SearchView extends ViewPart implements MultiLanguageView,
     protected ListenerList listeners = new ListenerList();
 
     // The EntryProvider providing the displayed data for the List
-    protected SearchEntryProvider m_searchEntryprovider;
+    protected SearchEntryProvider m_searchEntryProvider;
 
     // Zeichen für leeren Eintrag (Textfeld)
     protected String blank = "\uFFFD";
 
     public SearchView() {
         try {
-            m_searchEntryprovider = EntryProviderFactory.getInstance()
+            m_searchEntryProvider = EntryProviderFactory.getInstance()
                     .getSearchEntryProvider(null, null);
         } catch (SearchException e) {
             // no exception should be thrown here
@@ -449,12 +449,12 @@ public class SearchView extends ViewPart implements MultiLanguageView,
             }
         });
 
-        Button m_clearButton = new Button(parent, SWT.PUSH);
-        m_clearButton.setText(Messages.getString("SearchView.clear")); //$NON-NLS-1$
-        m_clearButton.setToolTipText(Messages
+        Button clearButton = new Button(parent, SWT.PUSH);
+        clearButton.setText(Messages.getString("SearchView.clear")); //$NON-NLS-1$
+        clearButton.setToolTipText(Messages
                 .getString("SearchView.clear.tooltip"));
-        m_clearButton.setBackground(componentColor);
-        m_clearButton.addSelectionListener(new SelectionListener() {
+        clearButton.setBackground(componentColor);
+        clearButton.addSelectionListener(new SelectionListener() {
             public void widgetDefaultSelected(SelectionEvent e) {
             }
 
@@ -537,16 +537,10 @@ public class SearchView extends ViewPart implements MultiLanguageView,
             public void handleEvent(Event event) {
                 TableItem item = (TableItem) event.item;
                 int tableIndex = SearchView.this.m_resultTable.indexOf(item);
-                item
-                        .setImage(
-                                0,
-                                ((IndexEntry) SearchView.this.m_searchEntryprovider.get(
-                                        tableIndex)).getLanguage().getImage());
-                item
-                        .setText(
-                                0,
-                                ((IndexEntry) SearchView.this.m_searchEntryprovider.get(
-                                        tableIndex)).getText());
+                item.setImage(0, SearchView.this.m_searchEntryProvider.get(
+                        tableIndex).getLanguage().getImage());
+                item.setText(0, SearchView.this.m_searchEntryProvider.get(
+                        tableIndex).getText());
             }
         });
 
@@ -555,7 +549,7 @@ public class SearchView extends ViewPart implements MultiLanguageView,
                 Table source = (Table) e.getSource();
                 TableItem[] selection = source.getSelection();
                 if (selection != null && selection.length > 0) {
-                    IndexEntry entry = (IndexEntry) SearchView.this.m_searchEntryprovider
+                    IndexEntry entry = SearchView.this.m_searchEntryProvider
                             .get(source.indexOf(selection[0]));
                     fireIndexSelectionChangedEvent(entry);
                 }
@@ -564,7 +558,7 @@ public class SearchView extends ViewPart implements MultiLanguageView,
             public void widgetDefaultSelected(SelectionEvent e) {
             }
         });
-        m_resultTable.setItemCount(m_searchEntryprovider.getSize());
+        m_resultTable.setItemCount(m_searchEntryProvider.getSize());
     }
 
     private int getResultWidth() {
@@ -684,29 +678,29 @@ public class SearchView extends ViewPart implements MultiLanguageView,
                                     .toArray(new Language[m_visibleLanguages
                                             .size()])));
         }
-        SearchEntryProvider m_searchEntryprovider = this.m_searchEntryprovider;
+        SearchEntryProvider previousProvider = this.m_searchEntryProvider;
         IStatusLineManager statusLineManager = getViewSite().getActionBars()
                 .getStatusLineManager();
         try {
             statusLineManager.setErrorMessage(null);
-            this.m_searchEntryprovider = EntryProviderFactory.getInstance()
+            this.m_searchEntryProvider = EntryProviderFactory.getInstance()
                     .getSearchEntryProvider(
                             m_visibleLanguages
                                     .toArray(new Language[m_visibleLanguages
                                             .size()]), this.m_query);
         } catch (SearchException e) {
-            this.m_searchEntryprovider = m_searchEntryprovider;
+            this.m_searchEntryProvider = previousProvider;
             statusLineManager.setErrorMessage(Messages.getString(e.getKey()));
         }
 
-        if (this.m_searchEntryprovider.getSize() == 0) {
+        if (this.m_searchEntryProvider.getSize() == 0) {
             statusLineManager.setMessage(Messages
                     .getString("SearchView.noEntrysFound")); //$NON-NLS-1$
         } else {
             statusLineManager.setMessage(Messages
                     .getString("SearchView.entrysFound1") //$NON-NLS-1$
                     + " " //$NON-NLS-1$
-                    + this.m_searchEntryprovider.getSize()
+                    + this.m_searchEntryProvider.getSize()
                     + " " //$NON-NLS-1$
                     + Messages.getString("SearchView.entrysFound2")); //$NON-NLS-1$
         }
@@ -781,7 +775,7 @@ public class SearchView extends ViewPart implements MultiLanguageView,
         Event event = new Event();
         event.item = m_resultTable;
         event.widget = m_resultTable;
-        m_resultTable.notifyListeners(SWT.Selection, new Event());
+        m_resultTable.notifyListeners(SWT.Selection, event);
     }
 
     public void previousDocument() {
@@ -801,7 +795,7 @@ public class SearchView extends ViewPart implements MultiLanguageView,
         Event event = new Event();
         event.item = m_resultTable;
         event.widget = m_resultTable;
-        m_resultTable.notifyListeners(SWT.Selection, new Event());
+        m_resultTable.notifyListeners(SWT.Selection, event);
     }
 
     // Sets the input to the given historyEntry, an interface of the History
@@ -920,7 +914,7 @@ public class SearchView extends ViewPart implements MultiLanguageView,
     }
 
     public SearchEntryProvider getSearchEntryProvider() {
-        return m_searchEntryprovider;
+        return m_searchEntryProvider;
     }
 
     @Override
