@@ -14,8 +14,8 @@ public class Perspective implements IPerspectiveFactory {
 		layout.setEditorAreaVisible(false);
 
 		// Für Mac Ratio anpassen
-        if (Platform.getWS().equals(Platform.WS_CARBON))
-            ratio = 0.45f;
+		if (Platform.getWS().equals(Platform.WS_CARBON))
+			ratio = 0.45f;
 
 		// 1 Navigation oben
 		IFolderLayout searchFolder = layout.createFolder("navigation",

@@ -96,8 +96,8 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 		register(toolbarNextDocumentAction);
 		
 		menuPreviousDocumentAction = JalleZoActionFactory.MENU_PREVIOUS_DOCUMENT
-		.create(window);
-register(menuPreviousDocumentAction);
+				.create(window);
+		register(menuPreviousDocumentAction);
 
 		toolbarPreviousDocumentAction = JalleZoActionFactory.TOOLBAR_PREVIOUS_DOCUMENT
 				.create(window);
@@ -112,8 +112,8 @@ register(menuPreviousDocumentAction);
 		register(toolbarNextInDocumentAction);
 		
 		menuPreviousInDocumentAction = JalleZoActionFactory.MENU_PREVIOUS_IN_DOCUMENT
-		.create(window);
-register(menuPreviousInDocumentAction);
+				.create(window);
+		register(menuPreviousInDocumentAction);
 
 		toolbarPreviousInDocumentAction = JalleZoActionFactory.TOOLBAR_PREVIOUS_IN_DOCUMENT
 				.create(window);
